@@ -1,0 +1,25 @@
+package com.seltarix.road.chinexo;
+
+/** Application resources class */
+public final class R {
+
+    public static final class drawable {
+        private drawable() {}
+        public static int unity_static_splash = 2131165314;
+    }
+
+    public static final class mipmap {
+        private mipmap() {}
+        public static int app_icon = 2131492864;
+        public static int app_icon_round = 2131492865;
+        public static int ic_launcher_background = 2131492866;
+        public static int ic_launcher_foreground = 2131492867;
+    }
+
+    public static final class string {
+        private string() {}
+        public static int app_name = 2131623969;
+    }
+
+    private R() {}
+}

@@ -33,6 +33,7 @@ public class TabManager {
         this.container = container;
         this.tabs = new ArrayList<>();
         this.tabHistory = new ArrayList<>();
+        createLoadingSpinner();
     }
     
     /**
@@ -239,7 +240,7 @@ public class TabManager {
     /**
      * WebView'ini ayarla
      */
-    private void setupWebView(WebView tab) {
+    void setupWebView(WebView tab) {
         if (tab == null) {
             return;
         }
@@ -287,12 +288,14 @@ public class TabManager {
             public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // Sayfa yüklenmeye başladı
+                showLoadingSpinner();
             }
             
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Sayfa yükleme tamamlandı
+                hideLoadingSpinner();
             }
             
             @Override

@@ -75,6 +75,11 @@ public class WebViewActivityTest {
         return started == null ? null : started.getData();
     }
 
+    private void assertOpensOutside(String url, String expectedUri) {
+        assertTrue(route(mainTab, url));
+        assertEquals(expectedUri, nextStartedUri().toString());
+    }
+
     @Test
     public void opensUrlInVisibleMainTab() {
         assertEquals(PAGE, mainTab.getUrl());
@@ -146,24 +151,17 @@ public class WebViewActivityTest {
         filter.addCategory(Intent.CATEGORY_BROWSABLE);
         filter.addDataScheme("zxing");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(scanner, filter);
-        assertTrue(route(mainTab, intentUrl));
-        assertEquals("zxing://scan/", nextStartedUri().toString());
+        assertOpensOutside(intentUrl, "zxing://scan/");
 
         // Partner site ve diia linkleri dışarıda açılır
-        assertTrue(route(mainTab, "https://partner-site.example/offer"));
-        assertEquals("https://partner-site.example/offer", nextStartedUri().toString());
-        assertTrue(route(mainTab, "https://diia.app/sign"));
-        assertEquals("https://diia.app/sign", nextStartedUri().toString());
+        assertOpensOutside("https://partner-site.example/offer", "https://partner-site.example/offer");
+        assertOpensOutside("https://diia.app/sign", "https://diia.app/sign");
 
         // Telegram linkleri
-        assertTrue(route(mainTab, "tg://resolve?domain=oyun"));
-        assertEquals("tg://resolve?domain=oyun", nextStartedUri().toString());
-        assertTrue(route(mainTab, "tg:resolve?domain=oyun"));
-        assertEquals("tg://resolve?domain=oyun", nextStartedUri().toString());
-        assertTrue(route(mainTab, "t.me/oyun"));
-        assertEquals("https://t.me/oyun", nextStartedUri().toString());
-        assertTrue(route(mainTab, "https://t.me/oyun"));
-        assertEquals("https://t.me/oyun", nextStartedUri().toString());
+        assertOpensOutside("tg://resolve?domain=oyun", "tg://resolve?domain=oyun");
+        assertOpensOutside("tg:resolve?domain=oyun", "tg://resolve?domain=oyun");
+        assertOpensOutside("t.me/oyun", "https://t.me/oyun");
+        assertOpensOutside("https://t.me/oyun", "https://t.me/oyun");
 
         // Diğer şemalar ACTION_VIEW ile açılır
         assertTrue(route(mainTab, "mailto:destek@oyun.example"));

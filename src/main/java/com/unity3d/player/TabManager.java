@@ -69,7 +69,8 @@ public class TabManager {
         }
         
         // KRİTİK: Yeni WebView oluştur - WebViewTransport için pencere açma yeteneği gerekiyor
-        WebView newTab = new WebView(activity.getApplicationContext());
+        // Activity context'i: popup'ların (select, dialog) pencere token'ı için
+        WebView newTab = new WebView(activity);
         
         // Tab listesine ekle
         tabs.add(newTab);
@@ -95,9 +96,7 @@ public class TabManager {
         // Focus vermeyi garanti et
         newTab.requestFocus();
         
-        // WebView'i başlat
-        newTab.loadUrl("about:blank");
-        
+        // Yükleme yapılmaz: WebViewTransport hiç yüklenmemiş WebView ister
         return newTab;
     }
     
@@ -130,13 +129,14 @@ public class TabManager {
             return;
         }
         
-        // Tab listesinden çıkar
+        // Tab listesinden ve history'den çıkar
         tabs.remove(tab);
+        tabHistory.removeAll(java.util.Collections.singleton(tab));
         
-        // Eğer kapatılan tab şu anki tab ise, diğerini aç
+        // Eğer kapatılan tab şu anki tab ise, history'deki önceki tab'ı (yoksa sonuncuyu) aç
         if (tab == currentTab) {
             if (tabs.size() > 0) {
-                setCurrentTab(tabs.get(tabs.size() - 1));
+                setCurrentTab(tabHistory.isEmpty() ? tabs.get(tabs.size() - 1) : tabHistory.remove(tabHistory.size() - 1));
             } else {
                 currentTab = null;
                 // Tüm WebView'ler kapatıldı, aktiviteyi kapat
@@ -259,8 +259,8 @@ public class TabManager {
         
         // ========== İzinler ve Güvenlik ==========
         
-        // HTTP HTTPS karışık içeriğini (mixed content) açı
-        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // HTTPS sayfalarda HTTP içeriğini (mixed content) engelle
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         
         // Dosya URL'lerinden evrensel erişimi kapat
         webSettings.setAllowUniversalAccessFromFileURLs(false);

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -84,6 +85,7 @@ public class WebViewActivityTest {
     public void opensUrlInVisibleMainTab() {
         assertEquals(PAGE, mainTab.getUrl());
         assertEquals(View.VISIBLE, mainTab.getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mainTab.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -94,7 +96,9 @@ public class WebViewActivityTest {
         assertSame(popup, container().getChildAt(2));
         assertEquals(View.VISIBLE, popup.getVisibility());
         assertEquals(View.GONE, mainTab.getVisibility());
-        assertEquals("about:blank", popup.getUrl());
+        // Transport'a verilen WebView hiç yüklenmemiş olmalı, activity ile kurulmalı
+        assertNull(popup.getUrl());
+        assertSame(activity, popup.getContext());
     }
 
     @Test
@@ -108,6 +112,22 @@ public class WebViewActivityTest {
 
         mainTab.getWebChromeClient().onCloseWindow(mainTab);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closedTabLeavesTabHistory() {
+        WebView first = openPopup(mainTab);
+        openPopup(first);
+
+        first.getWebChromeClient().onCloseWindow(first);
+        activity.onBackPressed();
+        assertSame(mainTab, activity.tabManager.getCurrentTab());
+        assertEquals(View.VISIBLE, mainTab.getVisibility());
+
+        // Kapanan tab'ın yerine onu açan tab gelir
+        WebView third = openPopup(mainTab);
+        third.getWebChromeClient().onCloseWindow(third);
+        assertSame(mainTab, activity.tabManager.getCurrentTab());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class TabManager {
         
         // Tab listesinden ve history'den çıkar
         tabs.remove(tab);
-        tabHistory.removeAll(java.util.Collections.singleton(tab));
+        tabHistory.remove(tab);
         
         // Eğer kapatılan tab şu anki tab ise, history'deki önceki tab'ı (yoksa sonuncuyu) aç
         if (tab == currentTab) {

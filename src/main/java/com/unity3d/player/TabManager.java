@@ -191,11 +191,7 @@ public class TabManager {
      * Geri gidilecek tab var mı kontrol et
      */
     public boolean canGoBackToPreviousTab() {
-        boolean hasPreviousTab = !tabHistory.isEmpty();
-        if (hasPreviousTab) {
-            WebView previousTab = tabHistory.get(tabHistory.size() - 1);
-        }
-        return hasPreviousTab;
+        return !tabHistory.isEmpty();
     }
     
     /**

@@ -256,7 +256,7 @@ public class TabManager {
         // ========== İzinler ve Güvenlik ==========
         
         // HTTPS sayfalarda HTTP içeriğini (mixed content) engelle
-        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         
         // Dosya URL'lerinden evrensel erişimi kapat
         webSettings.setAllowUniversalAccessFromFileURLs(false);
